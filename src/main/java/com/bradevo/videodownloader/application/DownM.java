@@ -169,7 +169,7 @@ public class DownM {
         stackBuilder.addParentStack(HomeA.class);
         stackBuilder.addNextIntent(resultIntent);
         mBuilder.setContentIntent(stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT));
-        ((NotificationManager) mContext.getSystemService("notification")).notify(160604, mBuilder.build());
+        ((NotificationManager) mContext.getSystemService("notification")).notify(Uti.notiId, mBuilder.build());
     }
 
     static class DownloadFileAsync extends AsyncTask<String, String, String> {

@@ -218,6 +218,7 @@ public class HomeA extends FragmentActivity {
 
         // init runs first because it sets SELECTMODE and may open the download dialog. The panel
         // switch it requests is handled later on the main thread.
+        DownM.init(this);
         init();
         initWebBrowser();
     }
