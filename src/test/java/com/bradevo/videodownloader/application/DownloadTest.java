@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
-import android.support.v4.app.Fragment;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -62,18 +61,6 @@ public class DownloadTest {
         dialog.findViewById(R.id.layout_download).performClick();
     }
 
-    private void tab(int layout, int text, Class<? extends Fragment> panel) {
-        home.findViewById(layout).performClick();
-        TextView chosen = home.findViewById(text);
-        Host.waitFor(() -> chosen.getCurrentTextColor() == Color.WHITE && !Uti.nowLoading
-                && (panel == null || panel.isInstance(home.getSupportFragmentManager().findFragmentById(R.id.content_frame))));
-        for (int other : new int[]{R.id.txt_search, R.id.txt_video, R.id.txt_download}) {
-            TextView tab = home.findViewById(other);
-            assertEquals(other == text ? Color.WHITE : Color.BLACK, tab.getCurrentTextColor());
-        }
-        assertEquals(panel == null, home.findViewById(R.id.content_browser).isShown());
-    }
-
     private String row(int position) {
         ListView list = home.findViewById(R.id.lv);
         android.view.View row = list.getAdapter().getView(position, null, list);
@@ -109,7 +96,7 @@ public class DownloadTest {
 
     @Test
     public void panelShowsProgressAndSwitchesToVideos() {
-        tab(R.id.layout_download, R.id.txt_download, DownF.class);
+        Host.tab(home, R.id.layout_download, R.id.txt_download, DownF.class);
         CountDownLatch gateA = new CountDownLatch(1);
         CountDownLatch gateB = new CountDownLatch(1);
         queue(server.serve("/a.mp4", "video/mp4", body, gateA), "a");
@@ -127,7 +114,7 @@ public class DownloadTest {
 
     @Test
     public void cancelEmptiesTheQueue() {
-        tab(R.id.layout_download, R.id.txt_download, DownF.class);
+        Host.tab(home, R.id.layout_download, R.id.txt_download, DownF.class);
         CountDownLatch gate = new CountDownLatch(1);
         queue(server.serve("/a.mp4", "video/mp4", body, gate), "a");
         Host.waitFor(() -> row(0).endsWith("/100"));
@@ -140,9 +127,9 @@ public class DownloadTest {
 
     @Test
     public void tabsSwitchPanels() {
-        tab(R.id.layout_search, R.id.txt_search, null);
-        tab(R.id.layout_video, R.id.txt_video, VideoF.class);
-        tab(R.id.layout_download, R.id.txt_download, DownF.class);
-        tab(R.id.layout_search, R.id.txt_search, null);
+        Host.tab(home, R.id.layout_search, R.id.txt_search, null);
+        Host.tab(home, R.id.layout_video, R.id.txt_video, VideoF.class);
+        Host.tab(home, R.id.layout_download, R.id.txt_download, DownF.class);
+        Host.tab(home, R.id.layout_search, R.id.txt_search, null);
     }
 }

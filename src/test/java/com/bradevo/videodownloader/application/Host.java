@@ -1,12 +1,16 @@
 package com.bradevo.videodownloader.application;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -58,6 +62,26 @@ final class Host {
 
     static HomeA home(Intent intent) {
         return Robolectric.buildActivity(HomeA.class, intent).setup().get();
+    }
+
+    /**
+     * Taps a tab and waits until its text is highlighted and, for a panel, a new one of that class
+     * has finished loading; a null panel is the browser.
+     */
+    static void tab(HomeA home, int layout, int text, Class<? extends Fragment> panel) {
+        Fragment before = home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        home.findViewById(layout).performClick();
+        TextView chosen = home.findViewById(text);
+        waitFor(() -> {
+            Fragment shown = home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+            return chosen.getCurrentTextColor() == Color.WHITE && !Uti.nowLoading
+                    && (panel == null || shown != before && panel.isInstance(shown));
+        });
+        for (int other : new int[]{R.id.txt_search, R.id.txt_video, R.id.txt_download}) {
+            TextView tab = home.findViewById(other);
+            assertEquals(other == text ? Color.WHITE : Color.BLACK, tab.getCurrentTextColor());
+        }
+        assertEquals(panel == null, home.findViewById(R.id.content_browser).isShown());
     }
 
     static Notification notification() {

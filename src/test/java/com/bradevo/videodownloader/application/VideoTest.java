@@ -9,9 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Color;
 import android.net.Uri;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -41,15 +39,6 @@ public class VideoTest {
         grid = home.findViewById(R.id.gv);
     }
 
-    /** Taps the video tab and waits for a new panel to finish its scan. */
-    private void videoTab() {
-        Fragment before = home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-        home.findViewById(R.id.layout_video).performClick();
-        Host.waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.content_frame) != before && !Uti.nowLoading);
-        assertEquals(Color.WHITE, ((TextView) home.findViewById(R.id.txt_video)).getCurrentTextColor());
-        grid = home.findViewById(R.id.gv);
-    }
-
     private String name(int position) {
         return ((TextView) grid.getAdapter().getView(position, null, grid).findViewById(R.id.item_name)).getText().toString();
     }
@@ -64,14 +53,16 @@ public class VideoTest {
             assertTrue(f.createNewFile());
             f.setLastModified(times[i]);
         }
-        videoTab();
+        Host.tab(home, R.id.layout_video, R.id.txt_video, VideoF.class);
+        grid = home.findViewById(R.id.gv);
         grid.performItemClick(null, 1, 0);
         return shadowOf(home).getNextStartedActivityForResult().intent;
     }
 
     @Test
     public void gridListsNewestFirstAndOpensViewer() throws Exception {
-        videoTab();
+        Host.tab(home, R.id.layout_video, R.id.txt_video, VideoF.class);
+        grid = home.findViewById(R.id.gv);
         assertEquals(View.VISIBLE, home.findViewById(R.id.noimage).getVisibility());
 
         Intent viewer = tapSecond();
