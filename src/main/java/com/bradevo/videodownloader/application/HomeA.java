@@ -47,6 +47,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -659,19 +660,25 @@ public class HomeA extends FragmentActivity {
                     Thread t = new Thread(new Runnable() {
                         @Override
                         public void run() {
+                            URLConnection uc = null;
                             try {
-                                URL u = new URL(checkUrl);
-                                URLConnection uc = u.openConnection();
-                                // throws when the size header is missing or malformed
-                                long fileSize = Long.parseLong(uc.getHeaderField("Content-Length"));
+                                // The probe and the dialog use this url, not checkUrl, which the
+                                // next flagged resource may already have changed.
+                                URL u = new URL(url);
+                                uc = u.openConnection();
+                                long fileSize = uc.getContentLengthLong();
                                 String ct = uc.getHeaderField("Content-Type");
                                 // Only a Content-Type starting with "video" raises the dialog, and
                                 // it is posted through downloadHandler to reach the main thread. A
                                 // missing header throws and is ignored.
                                 if (ct.matches("video.*")) {
-                                    downloadHandler.sendEmptyMessage(0);
+                                    downloadHandler.sendMessage(downloadHandler.obtainMessage(0, url));
                                 }
                             } catch (Exception e) {
+                            } finally {
+                                if (uc instanceof HttpURLConnection) {
+                                    ((HttpURLConnection) uc).disconnect();
+                                }
                             }
                         }
                     });
@@ -704,13 +711,13 @@ public class HomeA extends FragmentActivity {
 
     String checkUrl = "";
     /**
-     * Runs on the main thread. Message 0 opens the dialog for the current checkUrl.
+     * Runs on the main thread. Message 0 opens the dialog for the probed URL in msg.obj.
      */
     final Handler downloadHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 0) {
-                showDownloadDialog(true, checkUrl);
+                showDownloadDialog(true, (String) msg.obj);
             }
             return;
         }

@@ -95,14 +95,20 @@ public class HomeATest {
         Host.Server server = new Host.Server();
         try {
             ShadowDialog.reset();
-            client().onLoadResource(home.mWebView, server.serve("/page.mp4", "text/html", new byte[10], null));
+            String page = server.serve("/page.mp4", "text/html", new byte[10], null);
+            client().onLoadResource(home.mWebView, page);
             Thread.sleep(300);
             Host.waitFor(() -> true);
             assertNull(ShadowDialog.getLatestDialog());
 
-            client().onLoadResource(home.mWebView, server.serve("/clip.mp4", "video/mp4", new byte[10], null));
+            // The page loads another flagged resource before the video's answer reaches the screen.
+            client().onLoadResource(home.mWebView, server.serve("/clip.mkv", "video/mp4", new byte[10], null));
+            for (int i = 0; i < 1000 && !home.downloadHandler.hasMessages(0); i++) {
+                Thread.sleep(10);
+            }
+            client().onLoadResource(home.mWebView, page);
             Host.waitFor(() -> ShadowDialog.getLatestDialog() != null);
-            assertTrue(nameBox(ShadowDialog.getLatestDialog()).getHint().toString().endsWith(".mp4"));
+            assertTrue(nameBox(ShadowDialog.getLatestDialog()).getHint().toString().endsWith(".mkv"));
         } finally {
             server.stop();
         }
