@@ -453,7 +453,7 @@ public class VActivity extends Activity {
 
         MimeTypeMap myMime = MimeTypeMap.getSingleton();
         Intent newIntent = new Intent(Intent.ACTION_VIEW);
-        String mimeType = myMime.getMimeTypeFromExtension("video/*");
+        String mimeType = myMime.getMimeTypeFromExtension(path.substring(path.lastIndexOf('.') + 1));
         newIntent.setDataAndType(photoURI,mimeType);
         newIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         newIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);

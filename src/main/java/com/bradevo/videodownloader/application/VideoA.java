@@ -111,7 +111,7 @@ imageLoader = new ImageL(context);
 
         MimeTypeMap myMime = MimeTypeMap.getSingleton();
         Intent newIntent = new Intent(Intent.ACTION_VIEW);
-        String mimeType = myMime.getMimeTypeFromExtension("video/*");
+        String mimeType = myMime.getMimeTypeFromExtension(url.substring(url.lastIndexOf('.') + 1));
 
         newIntent.setDataAndType(Uri.fromFile(new File(url)),mimeType);
         newIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -76,6 +76,7 @@ public class VideoTest {
         Intent play = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, play.getAction());
         assertEquals(Uri.fromFile(new File(dir, "new.mp4")), play.getData());
+        assertEquals("video/mp4", play.getType());
     }
 
     @Test
@@ -90,6 +91,7 @@ public class VideoTest {
         Intent play = shadowOf(viewer).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, play.getAction());
         assertEquals("content://com.vd.vdown.videodownloader/videos/mid.mp4", play.getDataString());
+        assertEquals("video/mp4", play.getType());
         viewer.findViewById(R.id.btn_share).performClick();
         Intent share = shadowOf(viewer).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
