@@ -109,7 +109,7 @@ public class DownM {
         isStop = true;
         if (downloadAync.cancel(true)) {
             NOW_DOWNLOAD = false;
-            startNotification(DOWNLOAD_FAIL);
+            startNotification(DOWNLOAD_CANCEL);
             linkedList = new LinkedList();
             downloadCount = 0;
             itemIndex = 0;
@@ -155,12 +155,12 @@ public class DownM {
         } else if (step == 2) {
             tickerIcon = R.drawable.icon_fail;
             BitmapFactory.decodeResource(mContext.getResources(), R.drawable.icon_fail);
-            tickerTitle = "Download Cancel";
+            tickerTitle = "Download Failed";
             tickerText = "";
         } else if (step == 3) {
             tickerIcon = R.drawable.icon_fail;
             BitmapFactory.decodeResource(mContext.getResources(), R.drawable.icon_fail);
-            tickerTitle = "Download Failed";
+            tickerTitle = "Download Cancel";
             tickerText = "";
         }
         mBuilder = new NotificationCompat.Builder(mContext).setLargeIcon(BitmapFactory.decodeResource(mContext.getResources(), R.drawable.image)).setSmallIcon(tickerIcon).setContentTitle(tickerTitle).setContentText(tickerText);

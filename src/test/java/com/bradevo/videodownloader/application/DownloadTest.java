@@ -88,7 +88,7 @@ public class DownloadTest {
         Host.waitFor(() -> !DownM.NOW_DOWNLOAD);
         Thread.sleep(100);
         assertFalse(new File(dir, "missing.mp4").exists());
-        assertEquals("Download Cancel", Host.title(Host.notification()));
+        assertEquals("Download Failed", Host.title(Host.notification()));
 
         Host.home(new Intent());
         assertNull(Host.notification());
