@@ -179,14 +179,16 @@ public class DownM {
         }
 
         /**
-         * isComplete is reset to true for each item. The batch result in onPostExecute reflects
-         * only the last item.
+         * isComplete is reset to true for the first item of a batch only, so any failed item makes
+         * the batch result in onPostExecute a failure.
          */
         protected void onPreExecute() {
             super.onPreExecute();
             DownM.NOW_DOWNLOAD = true;
             DownM.isStop = false;
-            DownM.isComplete = true;
+            if (DownM.itemIndex == 0) {
+                DownM.isComplete = true;
+            }
         }
 
         protected String doInBackground(String... aurl) {
@@ -194,14 +196,16 @@ public class DownM {
             // batch.
             DownM.downloadCount++;
             final String file = Uti.getVideoDir(DownM.mContext) + aurl[0];
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 URL url = new URL(aurl[1]);
                 URLConnection conexion = url.openConnection();
                 conexion.connect();
                 int lenghtOfFile = conexion.getContentLength();
                 DownM.sendStatus(DownM.DOWNLOAD_ITEM_START, DownM.itemIndex, lenghtOfFile);
-                InputStream input = new BufferedInputStream(url.openStream());
-                OutputStream output = new FileOutputStream(file);
+                input = new BufferedInputStream(conexion.getInputStream());
+                output = new FileOutputStream(file);
                 byte[] data = new byte[1024];
                 long total = 0;
                 while (true) {
@@ -210,8 +214,10 @@ public class DownM {
                         break;
                     }
                     total += (long) count;
-                    // Reported directly from the worker thread
-                    onProgressUpdate((int) ((100 * total) / ((long) lenghtOfFile)));
+                    // Reported directly from the worker thread, and only when the length is known
+                    if (lenghtOfFile > 0) {
+                        onProgressUpdate((int) ((100 * total) / ((long) lenghtOfFile)));
+                    }
                     output.write(data, 0, count);
                     // The chunk just read is written before stopping, so a stopped download leaves
                     // a partial file that counts as complete.
@@ -222,9 +228,17 @@ public class DownM {
                 output.flush();
                 output.close();
                 input.close();
-                DownM.isComplete = true;
                 return null;
             } catch (Exception e) {
+                try {
+                    if (output != null) {
+                        output.close();
+                    }
+                    if (input != null) {
+                        input.close();
+                    }
+                } catch (Exception e3) {
+                }
                 // On failure the partial file is deleted on a separate thread.
                 final File f1 = new File(file);
                 if (f1.exists()) {
@@ -240,11 +254,11 @@ public class DownM {
         }
 
         /**
-         * Reports only when pro exactly equals the next even step (0, 2, 4…). If a read skips a
-         * step, say from 3 to 5, no later progress is reported for this item.
+         * Reports when pro reaches the next step, at most every 2 percent. A read that skips a step,
+         * say from 3 to 5, reports 5.
          */
         protected void onProgressUpdate(int pro) {
-            if (this.compare == pro) {
+            if (this.compare <= pro) {
                 this.compare = pro + 2;
                 DownM.sendStatus(DownM.DOWNLOAD_ITEM_PROGRESS, DownM.itemIndex, pro);
             }
