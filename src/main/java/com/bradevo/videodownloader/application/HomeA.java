@@ -281,7 +281,7 @@ public class HomeA extends FragmentActivity {
                     } else {
                         String SCHEME = "http://";
                         if (url.matches("[0-9|a-z|A-Z|ㄱ-ㅎ|ㅏ-ㅣ|가-힝]*") || url.matches(".* .*")) {
-                            Uti.SITE = "http://www.google.com/m?q=" + url;
+                            Uti.SITE = "http://www.google.com/m?q=" + Uri.encode(url);
 
                         } else if (url.matches("http.*")) {
                             Uti.SITE = url;

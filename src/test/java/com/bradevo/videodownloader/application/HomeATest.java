@@ -57,7 +57,7 @@ public class HomeATest {
     public void browserLoadsAddressesAndRefusesYoutube() {
         assertEquals("http://example.com", go("example.com"));
         assertEquals("http://www.google.com/m?q=cats", go("cats"));
-        assertEquals("http://www.google.com/m?q=funny cats", go("funny cats"));
+        assertEquals("http://www.google.com/m?q=funny%20cats", go("funny cats"));
         assertEquals("http://example.org/a", go("http://example.org/a"));
 
         assertEquals("http://example.org/a", go("m.YouTube.com/watch"));
