@@ -336,8 +336,8 @@ public class HomeA extends FragmentActivity {
         if (getIntent().getData() != null) {
             SELECTMODE = 2;
             URI = getIntent().getData();
-            // On any exception the original file: URI is kept.
-            if (URI.toString().matches("file:.*")) {
+            // A content: URI is resolved to its file. On any exception the original URI is kept.
+            if (URI.toString().matches("content:.*")) {
                 try {
                     URI = Uri.parse("file://" + getPathFromUri(URI));
                 } catch (Exception e) {
