@@ -447,6 +447,8 @@ public class HomeA extends FragmentActivity {
         // Default name is "HD_" plus the current millis plus Uti.checkVideoExtension(vurl), e.g.
         // "HD_1000" plus the extension.
         fileName = "HD_" + System.currentTimeMillis() + Uti.checkVideoExtension(vurl);
+        // Each dialog keeps its own generated name, as another dialog may change fileName.
+        final String generatedName = fileName;
 
         try {
             Dialog dlg = new Dialog(HomeA.this);
@@ -486,6 +488,7 @@ public class HomeA extends FragmentActivity {
                     }
                     // A blank entry keeps the generated name. A typed name gets the URL's
                     // extension appended.
+                    fileName = generatedName;
                     if (!edt.getText().toString().equals("")) {
                         fileName = edt.getText().toString() + Uti.checkVideoExtension(videoUrl);
                     }
