@@ -49,6 +49,7 @@ HomeA mFlagActivity;
 
             if(message.what == SUCCES){
 
+                videoList = (LinkedList<MLI>) message.obj;
                 try{
                     // If sorting fails, the list stays in scan order.
                     firstSort();
@@ -87,6 +88,7 @@ HomeA mFlagActivity;
                     mHandler.sendEmptyMessage(FAILED);
                 }else{
 
+                    LinkedList<MLI> list = new LinkedList<MLI>();
                     for (int i = 0; i < files.length; i++)
                     {
                         File fle = new File(files[i].getPath());
@@ -100,12 +102,12 @@ HomeA mFlagActivity;
                         m.setDate(fle.lastModified() + "");
                         m.setSize(fle.length() + "");
 
-                        // The list is filled on the worker thread and only read by the handler
-                        // after SUCCES is posted.
-                        videoList.addFirst(m);
+                        // Each scan fills its own list and hands it to the handler with SUCCES,
+                        // so a rescan never adds to a list that another scan or the grid uses.
+                        list.addFirst(m);
                     }
 
-                    mHandler.sendEmptyMessage(SUCCES);
+                    mHandler.obtainMessage(SUCCES, list).sendToTarget();
                 }
             }
         }
