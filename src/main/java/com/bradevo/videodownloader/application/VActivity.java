@@ -67,9 +67,9 @@ public class VActivity extends Activity {
         public void handleMessage(Message msg) {
             if (msg.what == 0) {
                 try {
-                    // Asks for a media rescan of the save directory. This goes through the
+                    // Asks for a media rescan of the deleted file. This goes through the
                     // overridden sendBroadcast below, and any failure is ignored.
-                    VActivity.this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + saveDir)));
+                    VActivity.this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + imagelist.get(mPosition).getPath())));
                 } catch (Exception e) {
                 }
 
