@@ -142,22 +142,22 @@ public class DownM {
         CharSequence tickerText = "";
         int tickerIcon = R.drawable.icon_download;
         BitmapFactory.decodeResource(mContext.getResources(), R.drawable.icon_download);
-        if (step == 0) {
+        if (step == DOWNLOAD_START) {
             tickerIcon = R.drawable.icon_download;
             BitmapFactory.decodeResource(mContext.getResources(), R.drawable.icon_download);
             tickerTitle = "Start Download";
             tickerText = linkedList.size() + " videos..";
-        } else if (step == 1) {
+        } else if (step == DOWNLOAD_SUCCESS) {
             tickerIcon = R.drawable.icon_download_complete;
             BitmapFactory.decodeResource(mContext.getResources(), R.drawable.icon_download_complete);
             tickerTitle = "Download Complete";
             tickerText = downloadCount + " videos download";
-        } else if (step == 2) {
+        } else if (step == DOWNLOAD_FAIL) {
             tickerIcon = R.drawable.icon_fail;
             BitmapFactory.decodeResource(mContext.getResources(), R.drawable.icon_fail);
             tickerTitle = "Download Failed";
             tickerText = "";
-        } else if (step == 3) {
+        } else if (step == DOWNLOAD_CANCEL) {
             tickerIcon = R.drawable.icon_fail;
             BitmapFactory.decodeResource(mContext.getResources(), R.drawable.icon_fail);
             tickerTitle = "Download Cancel";
@@ -169,7 +169,7 @@ public class DownM {
         stackBuilder.addParentStack(HomeA.class);
         stackBuilder.addNextIntent(resultIntent);
         mBuilder.setContentIntent(stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT));
-        ((NotificationManager) mContext.getSystemService("notification")).notify(Uti.notiId, mBuilder.build());
+        ((NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE)).notify(Uti.notiId, mBuilder.build());
     }
 
     static class DownloadFileAsync extends AsyncTask<String, String, String> {
@@ -265,7 +265,7 @@ public class DownM {
         }
 
         protected void onPostExecute(String unused) {
-            DownM.mContext.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse("file://" + Uti.getVideoDir(DownM.mContext) + DownM.downloadFileName)));
+            DownM.mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + Uti.getVideoDir(DownM.mContext) + DownM.downloadFileName)));
             // On the last item, a summary notification is posted and the queue state is cleared.
             // Otherwise the index advances and the next item's task is chained.
             if (DownM.linkedList.size() == DownM.downloadCount) {

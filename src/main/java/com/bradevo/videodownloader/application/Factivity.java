@@ -10,6 +10,7 @@ import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat.OnRequestPermissionsResultCallback;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
+import android.view.Window;
 import android.widget.TextView;
 
 import com.fgl.enhance.Enhance;
@@ -31,7 +32,7 @@ public class Factivity extends Activity implements OnRequestPermissionsResultCal
         super.onCreate(savedInstanceState);
         Enhance.onActivityCreate(this, savedInstanceState);
         // Window features must be requested before setContentView, or Android throws.
-        this.requestWindowFeature(1);
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.f_activity);
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(Uti.adid);

@@ -334,7 +334,7 @@ public class HomeA extends FragmentActivity {
         // Opened with a data URI, the screen starts on the download panel and offers that URI for
         // download at once.
         if (getIntent().getData() != null) {
-            SELECTMODE = 2;
+            SELECTMODE = DOWNLOAD;
             URI = getIntent().getData();
             // A content: URI is resolved to its file. On any exception the original URI is kept.
             if (URI.toString().matches("content:.*")) {
@@ -347,7 +347,7 @@ public class HomeA extends FragmentActivity {
             showDownloadDialog(false, URI.toString());
 
         } else {
-            SELECTMODE = 0;
+            SELECTMODE = SEARCH;
         }
         contentBrowser = (RelativeLayout) findViewById(R.id.content_browser);
         contentFrame = (FrameLayout) findViewById(R.id.content_frame);
@@ -383,7 +383,7 @@ public class HomeA extends FragmentActivity {
 
     // Bottom navigation updator
     public void switchVideoAfterDownload() {
-        SELECTMODE = 1;
+        SELECTMODE = VIDEO;
         if (interstitialAd.isLoaded()) {
             interstitialAd.show();
         }
@@ -395,7 +395,7 @@ public class HomeA extends FragmentActivity {
     }
 
     public void clickEventSearch(View v) {
-        SELECTMODE = 0;
+        SELECTMODE = SEARCH;
         if (interstitialAd.isLoaded()) {
             interstitialAd.show();
         }
@@ -405,7 +405,7 @@ public class HomeA extends FragmentActivity {
     }
 
     public void clickEventVideo(View v) {
-        SELECTMODE = 1;
+        SELECTMODE = VIDEO;
         if (interstitialAd.isLoaded()) {
             interstitialAd.show();
         }
@@ -415,7 +415,7 @@ public class HomeA extends FragmentActivity {
     }
 
     public void clickEventDownload(View v) {
-        SELECTMODE = 2;
+        SELECTMODE = DOWNLOAD;
         if (interstitialAd.isLoaded()) {
             interstitialAd.show();
         }
@@ -576,7 +576,7 @@ public class HomeA extends FragmentActivity {
      */
     public void onBackPressed() {
         Enhance.onActivityBackPressed(this);
-        if (SELECTMODE == 0 && mWebView.canGoBack()) {
+        if (SELECTMODE == SEARCH && mWebView.canGoBack()) {
             mWebView.goBack();
         } else {
             showRate();

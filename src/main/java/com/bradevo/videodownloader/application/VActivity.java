@@ -460,7 +460,7 @@ public class VActivity extends Activity {
         try {
             startActivity(newIntent);
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(getBaseContext(), "Failed...", 0).show();
+            Toast.makeText(getBaseContext(), "Failed...", Toast.LENGTH_SHORT).show();
         }
 
     }

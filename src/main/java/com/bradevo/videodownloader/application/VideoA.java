@@ -119,7 +119,7 @@ imageLoader = new ImageL(context);
         try {
             mContext.startActivity(newIntent);
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(mContext, "Failed...", 0).show();
+            Toast.makeText(mContext, "Failed...", Toast.LENGTH_SHORT).show();
         }
     }
 }
