@@ -50,7 +50,7 @@ public class DownM {
     static int itemIndex = 0;
 
     public DownM(Context c) {
-        linkedList = new LinkedList();
+        linkedList = new LinkedList<ItemD>();
         mAsyncHttpClient = new AsyncHttpClient();
         downloadManager = this;
         mContext = c;
@@ -90,7 +90,7 @@ public class DownM {
             downloadAync = new DownloadFileAsync();
             // downloadFileName is set after execute(). onPostExecute runs later on the main
             // thread, so it reads this item's name.
-            downloadAync.execute(new String[]{item.getName(), item.getURL()});
+            downloadAync.execute(item.getName(), item.getURL());
             downloadFileName = item.getName();
         }
         try {
@@ -110,7 +110,7 @@ public class DownM {
         if (downloadAync.cancel(true)) {
             NOW_DOWNLOAD = false;
             startNotification(DOWNLOAD_CANCEL);
-            linkedList = new LinkedList();
+            linkedList = new LinkedList<ItemD>();
             downloadCount = 0;
             itemIndex = 0;
             sendStatus(DOWNLOAD_CANCEL, 0, 0);
@@ -141,25 +141,20 @@ public class DownM {
         CharSequence tickerTitle = "";
         CharSequence tickerText = "";
         int tickerIcon = R.drawable.icon_download;
-        BitmapFactory.decodeResource(mContext.getResources(), R.drawable.icon_download);
         if (step == DOWNLOAD_START) {
             tickerIcon = R.drawable.icon_download;
-            BitmapFactory.decodeResource(mContext.getResources(), R.drawable.icon_download);
             tickerTitle = "Start Download";
             tickerText = linkedList.size() + " videos..";
         } else if (step == DOWNLOAD_SUCCESS) {
             tickerIcon = R.drawable.icon_download_complete;
-            BitmapFactory.decodeResource(mContext.getResources(), R.drawable.icon_download_complete);
             tickerTitle = "Download Complete";
             tickerText = downloadCount + " videos download";
         } else if (step == DOWNLOAD_FAIL) {
             tickerIcon = R.drawable.icon_fail;
-            BitmapFactory.decodeResource(mContext.getResources(), R.drawable.icon_fail);
             tickerTitle = "Download Failed";
             tickerText = "";
         } else if (step == DOWNLOAD_CANCEL) {
             tickerIcon = R.drawable.icon_fail;
-            BitmapFactory.decodeResource(mContext.getResources(), R.drawable.icon_fail);
             tickerTitle = "Download Cancel";
             tickerText = "";
         }
@@ -174,9 +169,6 @@ public class DownM {
 
     static class DownloadFileAsync extends AsyncTask<String, String, String> {
         int compare = 0;
-
-        DownloadFileAsync() {
-        }
 
         /**
          * isComplete is reset to true for the first item of a batch only, so any failed item makes
@@ -213,10 +205,10 @@ public class DownM {
                     if (count == -1) {
                         break;
                     }
-                    total += (long) count;
+                    total += count;
                     // Reported directly from the worker thread, and only when the length is known
                     if (lenghtOfFile > 0) {
-                        onProgressUpdate((int) ((100 * total) / ((long) lenghtOfFile)));
+                        onProgressUpdate((int) ((100 * total) / lenghtOfFile));
                     }
                     output.write(data, 0, count);
                     // The chunk just read is written before stopping, so a stopped download leaves
@@ -282,7 +274,7 @@ public class DownM {
                 }
                 DownM.sendStatus(DownM.DOWNLOAD_SUCCESS, 0, 0);
                 DownM.NOW_DOWNLOAD = false;
-                DownM.linkedList = new LinkedList();
+                DownM.linkedList = new LinkedList<ItemD>();
                 DownM.downloadCount = 0;
                 DownM.itemIndex = 0;
                 return;
@@ -291,7 +283,7 @@ public class DownM {
             DownM.itemIndex++;
             ItemD item = DownM.linkedList.get(DownM.itemIndex);
             DownM.downloadAync = new DownloadFileAsync();
-            DownM.downloadAync.execute(new String[]{item.getName(), item.getURL()});
+            DownM.downloadAync.execute(item.getName(), item.getURL());
             DownM.downloadFileName = item.getName();
         }
     }
