@@ -38,7 +38,7 @@ public class DownA extends BaseAdapter {
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     /**
@@ -83,14 +83,10 @@ public class DownA extends BaseAdapter {
                 holder.prg.setProgress(item.getProgress());
                 holder.size.setText(sizeConverter(String.valueOf(item.getSize())));
                 if (item.getProgress() != 100) {
-                    if (item.getProgress() != 100) {
-                        holder.percent.setText(item.getProgress() + "/100");
-                        break;
-                    }
+                    holder.percent.setText(item.getProgress() + "/100");
+                } else {
                     holder.percent.setText("COMPLETE");
-                    break;
                 }
-                holder.percent.setText("COMPLETE");
                 break;
             case 2:
                 holder.size.setText(sizeConverter(String.valueOf(item.getSize())));
@@ -111,17 +107,14 @@ public class DownA extends BaseAdapter {
      * 1024³ bytes. For example, 1536 gives "2KB" (1.5 rounded by %.0f) and 5242880 gives "5.00MB".
      */
     public String sizeConverter(String temp_size) {
-        Float size = Float.parseFloat(temp_size);
+        float size = Float.parseFloat(temp_size);
         String final_size;
-        if (size.floatValue() < 1048576.0f) {
-            final_size = (size.floatValue() / 1024.0f) + "KB";
-            final_size = String.format("%.0fKB", new Object[]{Float.valueOf(size.floatValue() / 1024.0f)});
-        } else if (size.floatValue() < 1.07374182E9f) {
-            final_size = (size.floatValue() / 1024.0f) / 1024.0f + "MB";
-            final_size = String.format("%.2fMB", new Object[]{Float.valueOf((size.floatValue() / 1024.0f) / 1024.0f)});
+        if (size < 1048576.0f) {
+            final_size = String.format("%.0fKB", size / 1024.0f);
+        } else if (size < 1073741824.0f) {
+            final_size = String.format("%.2fMB", (size / 1024.0f) / 1024.0f);
         } else {
-            final_size = ((size.floatValue() / 1024.0f) / 1024.0f) / 1024.0f + "GB";
-            final_size = String.format("%.2fGB", new Object[]{Float.valueOf(((size.floatValue() / 1024.0f) / 1024.0f) / 1024.0f)});
+            final_size = String.format("%.2fGB", ((size / 1024.0f) / 1024.0f) / 1024.0f);
         }
         return final_size;
     }

@@ -140,7 +140,7 @@ public class HomeA extends FragmentActivity {
 
     @Override
     @Inject(insertion = InsertionLocation.BEFORE_SUPER, method = InjectionMethod.INSERT_OR_APPEND)
-    public void onActivityResult(int requestCode, int resultCode, android.content.Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         InjectionUtils.START_INJECTION();
         Enhance.onActivityResult(this, requestCode, resultCode, intent);
         InjectionUtils.END_INJECTION();
@@ -149,7 +149,7 @@ public class HomeA extends FragmentActivity {
 
     @Override
     @Inject(insertion = InsertionLocation.START_OF_METHOD, method = InjectionMethod.INSERT_OR_APPEND)
-    public void sendBroadcast(android.content.Intent intent) {
+    public void sendBroadcast(Intent intent) {
         InjectionUtils.START_INJECTION();
         // Intents with this action go only to Enhance and are never really broadcast.
         if (intent.getAction().equals("com.fgl.INVOKE")) {
@@ -162,7 +162,7 @@ public class HomeA extends FragmentActivity {
 
     @Override
     @Inject(insertion = InsertionLocation.START_OF_METHOD, method = InjectionMethod.INSERT_OR_APPEND)
-    public void startActivity(android.content.Intent intent) {
+    public void startActivity(Intent intent) {
         InjectionUtils.START_INJECTION();
         // super.startActivity runs only when Enhance does not take the intent, so every
         // startActivity in this class passes through this check first.
@@ -364,7 +364,7 @@ public class HomeA extends FragmentActivity {
         ivBottomVideo = (ImageView) findViewById(R.id.iv2);
         ivBottomDownload = (ImageView) findViewById(R.id.iv3);
 
-        VideoF videof = (VideoF) new VideoF();
+        VideoF videof = new VideoF();
         mFragmentManager = getSupportFragmentManager();
         // commitAllowingStateLoss avoids an exception if the commit lands after the activity state
         // was saved.
@@ -551,7 +551,7 @@ public class HomeA extends FragmentActivity {
                     contentFrame.setVisibility(View.VISIBLE);
                     contentBrowser.setVisibility(View.GONE);
 
-                    VideoF videof = (VideoF) new VideoF();
+                    VideoF videof = new VideoF();
                     mFragmentManager.beginTransaction().replace(R.id.content_frame, videof).commitAllowingStateLoss();
 
                 } else {
@@ -562,7 +562,7 @@ public class HomeA extends FragmentActivity {
                     contentFrame.setVisibility(View.VISIBLE);
                     contentBrowser.setVisibility(View.GONE);
 
-                    DownF downf = (DownF) new DownF();
+                    DownF downf = new DownF();
                     mFragmentManager.beginTransaction().replace(R.id.content_frame, downf).commitAllowingStateLoss();
                 }
             } catch (Exception e) {
@@ -669,7 +669,6 @@ public class HomeA extends FragmentActivity {
                                 // next flagged resource may already have changed.
                                 URL u = new URL(url);
                                 uc = u.openConnection();
-                                long fileSize = uc.getContentLengthLong();
                                 String ct = uc.getHeaderField("Content-Type");
                                 // Only a Content-Type starting with "video" raises the dialog, and
                                 // it is posted through downloadHandler to reach the main thread. A
@@ -722,7 +721,6 @@ public class HomeA extends FragmentActivity {
             if (msg.what == 0) {
                 showDownloadDialog(true, (String) msg.obj);
             }
-            return;
         }
     };
 

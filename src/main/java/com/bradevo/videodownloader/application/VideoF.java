@@ -91,7 +91,7 @@ HomeA mFlagActivity;
                     LinkedList<MLI> list = new LinkedList<MLI>();
                     for (int i = 0; i < files.length; i++)
                     {
-                        File fle = new File(files[i].getPath());
+                        File fle = files[i];
                         MLI m = new MLI();
                         m.setType(1);
                         m.setPath(fle.getPath());
@@ -229,10 +229,7 @@ HomeA mFlagActivity;
 
         Collections.sort(videoList, new Comparator<MLI>() {
             @Override
-            public int compare(MLI lhs, MLI rhs) {
-                MLI data1 = lhs;
-                MLI data2 = rhs;
-
+            public int compare(MLI data1, MLI data2) {
                 if (data1.getType() == 2 || data2.getType() == 2) {
                     return 0;
                 } else if (data1.getType() == 1) {
