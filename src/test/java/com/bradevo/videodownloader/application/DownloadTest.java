@@ -28,7 +28,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.stream.Collectors;
 
-/** The download queue, the download panel and the tabs: jobs 6, 7 and 10. */
+/** The download queue, the download panel and the tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
 

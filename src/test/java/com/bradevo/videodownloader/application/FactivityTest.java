@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 
-/** Job 1: the launch button asks for storage (505), then makes the video folder and opens HomeA. */
+/** The launch button asks for storage (505), then makes the video folder and opens HomeA. */
 @RunWith(RobolectricTestRunner.class)
 public class FactivityTest {
 

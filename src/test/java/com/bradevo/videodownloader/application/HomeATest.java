@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
-/** The browser side of HomeA: jobs 2, 3, 4, 5 and 11. */
+/** The browser side of HomeA. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeATest {
 

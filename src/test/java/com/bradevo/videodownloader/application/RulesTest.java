@@ -13,7 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.LinkedList;
 
-/** The rules the jobs rest on. */
+/** The rules the downloads and the video grid rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 
-/** The video grid and the viewer: jobs 8 and 9. */
+/** The video grid and the viewer. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest {
 
