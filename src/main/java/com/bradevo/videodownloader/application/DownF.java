@@ -16,7 +16,7 @@ import android.widget.ListView;
 public class DownF extends Fragment {
 
     DownA downAdapter;
-    HomeA mFlagActivity;
+    HomeA mHomeActivity;
     ListView lv;
     View btnCancel;
 
@@ -33,7 +33,7 @@ public class DownF extends Fragment {
                 } else if (msg.what == DownM.DOWNLOAD_ITEM_SUCCESS) {
                     DownM.linkedList.get(msg.arg1).setStatus(2);
                 } else if (msg.what == DownM.DOWNLOAD_SUCCESS) {
-                    mFlagActivity.switchVideoAfterDownload();
+                    mHomeActivity.switchVideoAfterDownload();
                 }
             } catch (Exception e) {
                 // The queue may have been replaced since the status was sent.
@@ -53,9 +53,9 @@ public class DownF extends Fragment {
     }
 
     void init() {
-        mFlagActivity = (HomeA) getActivity();
+        mHomeActivity = (HomeA) getActivity();
         lv = (ListView) getActivity().findViewById(R.id.lv);
-        downAdapter = new DownA(mFlagActivity, DownM.linkedList);
+        downAdapter = new DownA(mHomeActivity, DownM.linkedList);
         lv.setAdapter(downAdapter);
 
         btnCancel = getActivity().findViewById(R.id.btn_cancel);

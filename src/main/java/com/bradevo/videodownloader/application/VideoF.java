@@ -29,7 +29,7 @@ public class VideoF extends Fragment {
 
     VideoA gridAdapter;
     LinkedList<MLI> videoList;
-HomeA mFlagActivity;
+HomeA mHomeActivity;
     GridView gv;
     TextView noimage;
     Intent intent;
@@ -58,7 +58,7 @@ HomeA mFlagActivity;
                 }
                 noimage.setVisibility(View.INVISIBLE);
                 gv.setVisibility(View.VISIBLE);
-                gridAdapter = new VideoA(mFlagActivity, videoList);
+                gridAdapter = new VideoA(mHomeActivity, videoList);
                 gv.setAdapter(gridAdapter);
 
             }else if(message.what == FAILED){
@@ -77,7 +77,7 @@ HomeA mFlagActivity;
         @Override
         public void run() {
 
-            File f = new File(Uti.getVideoDir(mFlagActivity));
+            File f = new File(Uti.getVideoDir(mHomeActivity));
             File[] files = f.listFiles();
 
             if(files == null){
@@ -175,7 +175,7 @@ HomeA mFlagActivity;
         });
 
 
-        mFlagActivity = (HomeA) getActivity();
+        mHomeActivity = (HomeA) getActivity();
         noimage = (TextView) getActivity().findViewById(R.id.noimage);
         videoList = new LinkedList<MLI>();
         gv = (GridView) getActivity().findViewById(R.id.gv);
@@ -189,7 +189,7 @@ HomeA mFlagActivity;
                     // before the viewer starts.
                     Uti.videoList = videoList;
 
-                    intent = new Intent(mFlagActivity, VActivity.class);
+                    intent = new Intent(mHomeActivity, VActivity.class);
                     intent.putExtra("select", 0);
                     intent.putExtra("position", position);
                     if (interstitialAd.isLoaded()) {
