@@ -35,7 +35,7 @@ final class Host {
         DownM.NOW_DOWNLOAD = false;
         DownM.downloadCount = 0;
         DownM.itemIndex = 0;
-        HomeA.SELECTMODE = 0;
+        HomeA.SELECTMODE = HomeA.SEARCH;
         Uti.SITE = "";
         Uti.nowLoading = false;
         Uti.videoList = null;
